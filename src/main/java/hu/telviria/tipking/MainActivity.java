@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
     }
 
     @Override
-    public void sendInvite() {
+    public void sendInvite(int selectedPosition) {
 
     }
 

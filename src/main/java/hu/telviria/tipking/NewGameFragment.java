@@ -1166,6 +1166,10 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	public String getStringResource(int id) {
+		return getString(id);
+	}
+
 	public void setOnlineId(String onlineId) {
 		this.onlineId = onlineId;
 	}

@@ -121,7 +121,8 @@ public class DialogHelper {
     public void showMultiplayerMenu(final Context context, final MainFragment q) {
         final Dialog d = new Dialog(context, R.style.Dialog);
         d.setContentView(R.layout.dialog_multi);
-        // Only the four option views below close this dialog, and each of them does nothing else.
+        // Only the four option views below close this dialog: vs. computer and one vs. one start
+        // their game, online looks for a quick match, and bmulti only closes it.
         d.setCancelable(false);
         final Button bmulti = (Button) d.findViewById(R.id.bmulti);
         final Button bonline = (Button) d.findViewById(R.id.bonline);
@@ -130,12 +131,14 @@ public class DialogHelper {
         rlvsgep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                q.getListener().startGame(GameMode.VSTIPKING);
                 d.cancel();
             }
         });
         rlonevsone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                q.getListener().startGame(GameMode.ONEVSONE);
                 d.cancel();
             }
         });
@@ -148,6 +151,7 @@ public class DialogHelper {
         bonline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                q.getListener().onQuickMatch();
                 d.cancel();
             }
         });

@@ -18,7 +18,7 @@ import hu.telviria.tipking.R;
 public class GameDialogs {
     String[] labels;
 
-    public void showLevel(final Context context, final NewGameFragment q, final int cskezd) {
+    public void showRoundLevel(final Context context, final NewGameFragment q, final int cskezd) {
         // Index 0 is a placeholder so level n is at index n; valid cskezd is 0 to 10.
         final String levels[] = {"", context.getString(R.string.level1), context.getString(R.string.level2),
                 context.getString(R.string.level3), context.getString(R.string.level4), context.getString(R.string.level5),
@@ -55,7 +55,7 @@ public class GameDialogs {
      * Reuses the round layout with a full bar (10 of 10) and the game-completed text; closes after
      * one second with no button.
      */
-    public void showCompleted(final Context context, NewGameFragment q) {
+    public void showIntro(final Context context, NewGameFragment q) {
         final Dialog d = new Dialog(context, R.style.Dialog);
         d.setContentView(R.layout.dialog_round);
         d.setCancelable(false);
@@ -75,7 +75,7 @@ public class GameDialogs {
         d.show();
     }
 
-    public void showRound(final Context context, final NewGameFragment q, final int cskezd) {
+    public void showRoundStart(final Context context, final NewGameFragment q, final int cskezd) {
         // Twelve entries: 0 is a placeholder, 1 to 10 are the rounds and 11 is the uccso label, so
         // cskezd must be 0 to 11.
         final String rounds[] = {"",context.getString(R.string.round1), context.getString(R.string.round2),
@@ -154,7 +154,7 @@ public class GameDialogs {
     /**
      * nev fills the first text line and text the second.
      */
-    public void showInfo(final Context context, final NewGameFragment q, String nev, String text) {
+    public void showSimpleTwoLine(final Context context, final NewGameFragment q, String nev, String text) {
         final Dialog d = new Dialog(context, R.style.Dialog);
         d.setContentView(R.layout.dialog_simple);
         d.setCancelable(false);
