@@ -785,6 +785,7 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 
 		// ensuring correct database language
 		setDatabaseForLanguage();
+		setupDatabase();
 
 		// set start score to zero
 		score = 0;

@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,8 +104,31 @@ public class QuestionDatabase extends SQLiteOpenHelper
     {
     }
 
+    /**
+     * Fills the question list from the questions.json asset, in the language that the database's
+     * name gives.
+     */
     public void prepare() throws IOException
     {
+        setLanguage(dbName);
+        clearQuestions();
+        InputStream is = context.getAssets().open("questions.json");
+        try
+        {
+            JSONArray array = new JSONArray(new Scanner(is, "UTF-8").useDelimiter("\\A").next());
+            for(int i = 0; i < array.length(); i++)
+            {
+                parseQuestion(array.getJSONObject(i));
+            }
+        }
+        catch(JSONException e)
+        {
+            throw new IOException(e);
+        }
+        finally
+        {
+            is.close();
+        }
     }
 
     private void copyFromAssets() throws IOException
@@ -258,9 +283,10 @@ public class QuestionDatabase extends SQLiteOpenHelper
 
     public TipEntry getQuestion(int questionNumber)
     {
-        // An index past the end gives null. A negative index throws.
-        if(questions != null && questions.size() > questionNumber)
-            return questions.get(questionNumber);
+        // Numbers run from 1, as the question ids do. A number past the end gives null, and 0 or
+        // less throws.
+        if(questions != null && questions.size() >= questionNumber)
+            return questions.get(questionNumber - 1);
         else
             return null;
     }
