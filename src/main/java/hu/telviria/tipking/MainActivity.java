@@ -29,6 +29,8 @@ import hu.telviria.tipking.base.BaseActivity;
 import hu.telviria.tipking.caramel.AdScheduler;
 import hu.telviria.tipking.game.GameMode;
 
+import gameservice.QuickMatch;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -59,6 +61,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
     private AlertDialog dialog;
     private boolean inGame;
     private boolean exitPending;// Elohagyas
+    private QuickMatch match;
 
     /**
      * Reads b[0..3] with b[0] as the most significant byte, so the array needs at least four bytes
@@ -225,7 +228,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public void onOnlineStatus(final int winner) {
-
+        onCloseRequest();
     }
 
     protected int bytesToIntLittleEndian(byte[] b) {
@@ -347,12 +350,13 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public void sendOnlineScore(int ownScore, int opponentScore) {
-
+        match.send(intToBytesBigEndian('T', ownScore));
+        match.send(intToBytesBigEndian('E', opponentScore));
     }
 
     @Override
     public void sendInvite(int selectedPosition) {
-
+        match.send(intToBytesBigEndian('C', selectedPosition));
     }
 
     /**
@@ -382,12 +386,46 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public void onQuickMatch() {
+        String name = getSharedPreferences("TetrisPrefsFile", MODE_PRIVATE).getString("username", getString(R.string.playername));
+        match = QuickMatch.join(name, new QuickMatch.Listener() {
+            @Override
+            public void onConnected(String opponentName) {
+                lastWinnerName = opponentName;
+                onActivityResult(ONLINE_REQUEST_CODE, RESULT_OK, null);
+            }
 
+            @Override
+            public void onMessage(byte[] message) {
+                int value = bytesToIntBigEndian(message);
+                switch (message[4]) {
+                    case 'T':
+                        gameFragment.receiveOnlineScore(value);
+                        break;
+                    case 'E':
+                        gameFragment.onOnlineAnswerReceived(value);
+                        break;
+                    case 'Q':
+                        gameFragment.onOpponentAnswer(value);
+                        break;
+                    case 'C':
+                        gameFragment.sendOnlineReply(value);
+                        break;
+                }
+            }
+
+            @Override
+            public void onLeft() {
+                gameFragment.quitOnlineGame();
+            }
+        });
     }
 
 
     @Override
     public void onCloseRequest() {
+        if (match != null) {
+            match.leave();
+        }
     }
 
     @Override
@@ -436,7 +474,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public void onScoreUpdate(final int score) {
-
+        match.send(intToBytesBigEndian('Q', score));
     }
 
     @Override

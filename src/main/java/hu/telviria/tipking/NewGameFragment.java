@@ -395,8 +395,9 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 		cardText2 = (TextView) rootView.findViewById(R.id.textp2);
 
 		onlineGame = new OnlineGame();
-		onlineGame.setPlayerName(onlineGame.getPlayerName());
-		onlineGame.setOpponentName(onlineGame.getOpponentName());
+		onlineGame.setPlayerName(getActivity().getSharedPreferences("TetrisPrefsFile", 0)
+				.getString("username", getString(R.string.playername)));
+		onlineGame.setOpponentName(onlineId);
 
 		onlineGame.showOnlineStartDialog(getActivity(), this);
 	}

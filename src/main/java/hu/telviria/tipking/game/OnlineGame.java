@@ -627,8 +627,9 @@ public class OnlineGame {
 				if (!game.onlineGame.isRemoteReady()) {
 					game.onlineGame.setRemoteReady(true); // this peer is done
 					statusText.setText(game.getStringResource(R.string.onlinestartmore));
-					game.sendScoreOnline();
+					// Set before sending, so that a ready opponent's 2/2 is not overwritten.
 					roundCounter.setText("1/2");
+					game.sendScoreOnline();
 				}
 			}
 		});
