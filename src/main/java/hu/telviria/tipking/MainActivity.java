@@ -29,6 +29,7 @@ import hu.telviria.tipking.base.BaseActivity;
 import hu.telviria.tipking.caramel.AdScheduler;
 import hu.telviria.tipking.game.GameMode;
 
+import gameservice.Leaderboard;
 import gameservice.QuickMatch;
 
 import java.util.HashMap;
@@ -382,6 +383,11 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public void openLeaderboard() {
+        String text = "";
+        for (int score : Leaderboard.getScores()) {
+            text += score + "\n";
+        }
+        showMessageDialog(getString(R.string.leaderboard), text);
     }
 
     @Override
@@ -430,8 +436,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public void onScoreSubmitted(int score) {
-
-
+        Leaderboard.submitScore(score);
     }
 
     @Override
