@@ -48,7 +48,7 @@ public class OnlineGameTest {
     public void twoPlayersChatAndPlayTenRounds() throws Exception {
         MainActivity anna = joinOnline("Anna");
         MainActivity bob = joinOnline("Bob");
-        Map<String, int[]> answers = SingleGameTest.answers(anna);
+        Map<String, int[]> answers = SingleGameTest.answers(anna, "q_eng");
 
         for (int round = 1; round <= 10; round++) {
             Dialog annaStart = dialog(anna);

@@ -20,9 +20,7 @@ import android.widget.Toast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,13 +84,7 @@ public class SettingsTest {
         tap(main.getWindow().getDecorView(), R.id.main_single);
         tap(Ui.dialog(), R.id.simpled_ok);
         String question = text(main.getWindow().getDecorView(), R.id.game_q);
-        JSONArray questions = new JSONArray(new Scanner(main.getAssets().open("questions.json"), "UTF-8")
-                .useDelimiter("\\A").next());
-        boolean hungarian = false;
-        for (int i = 0; i < questions.length(); i++) {
-            hungarian |= questions.getJSONObject(i).getString("q_hun").equals(question);
-        }
-        assertTrue(question, hungarian);
+        assertTrue(question, SingleGameTest.answers(main, "q_hun").containsKey(question));
     }
 
     @Test

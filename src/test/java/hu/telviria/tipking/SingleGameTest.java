@@ -29,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SingleGameTest {
 
-    /** English question text to {answer, scoring step}, from the shipped asset. */
-    static Map<String, int[]> answers(MainActivity activity) throws Exception {
+    /** Question text in one language (q_eng, q_hun) to {answer, scoring step}, from the shipped asset. */
+    static Map<String, int[]> answers(MainActivity activity, String language) throws Exception {
         JSONArray array = new JSONArray(new Scanner(activity.getAssets().open("questions.json"), "UTF-8")
                 .useDelimiter("\\A").next());
         Map<String, int[]> answers = new HashMap<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject q = array.getJSONObject(i);
-            answers.put(q.getString("q_eng"), new int[] {q.getInt("g"), q.getInt("arany")});
+            answers.put(q.getString(language), new int[] {q.getInt("g"), q.getInt("arany")});
         }
         return answers;
     }
@@ -45,7 +45,7 @@ public class SingleGameTest {
     public void playsTenQuestionsToTheTopList() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View screen = activity.getWindow().getDecorView();
-        Map<String, int[]> answers = answers(activity);
+        Map<String, int[]> answers = answers(activity, "q_eng");
 
         tap(screen, R.id.main_single);
         assertEquals(activity.getString(R.string.newgame_start), text(dialog(), R.id.simpled_text));

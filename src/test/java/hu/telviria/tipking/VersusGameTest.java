@@ -35,7 +35,7 @@ public class VersusGameTest {
     public void vsComputerTiesFiveAllThenWinsTheExtraRound() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View screen = activity.getWindow().getDecorView();
-        Map<String, int[]> answers = SingleGameTest.answers(activity);
+        Map<String, int[]> answers = SingleGameTest.answers(activity, "q_eng");
 
         tap(screen, R.id.main_multi);
         tap(dialog(), R.id.vsgep);
@@ -86,7 +86,7 @@ public class VersusGameTest {
     public void oneVsOnePlaysTenRoundsToTheWinner() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View screen = activity.getWindow().getDecorView();
-        Map<String, int[]> answers = SingleGameTest.answers(activity);
+        Map<String, int[]> answers = SingleGameTest.answers(activity, "q_eng");
 
         tap(screen, R.id.main_multi);
         tap(dialog(), R.id.onevsone);
