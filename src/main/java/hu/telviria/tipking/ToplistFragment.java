@@ -41,7 +41,7 @@ public class ToplistFragment extends Fragment
     private ImageButton bleader;
     private ImageButton bagain;
 
-    private int points = -1;
+    private int points = 0;
     private int tries = 0;
     private boolean dialogPending = false;
     private boolean dialogOpen = false;
@@ -261,7 +261,12 @@ public class ToplistFragment extends Fragment
 
                 if(listener != null)
                 {
-                    listener.onSignIn();
+                    // After a finished game this plays again. With the back icon it returns to
+                    // the menu.
+                    if(dialogPending)
+                        listener.onSinglePlay();
+                    else
+                        listener.onSignIn();
 
                 }
 

@@ -6,6 +6,7 @@ import static hu.telviria.tipking.Ui.tap;
 import static hu.telviria.tipking.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +52,13 @@ public class ToplistTest {
     }
 
     @Test
-    public void savedGamesAreListedBestFirstAndAgainReturnsToTheMenu() {
+    public void savedGamesAreListedBestFirstAndAgainPlaysANewGame() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         saveGame(activity, 3000, "Anna");
         tap(activity.getWindow().getDecorView(), R.id.bagain);
-        assertNotNull(activity.findViewById(R.id.main_single));
+        assertNotNull(activity.findViewById(R.id.game_q));
+        assertEquals(activity.getString(R.string.newgame_start), text(dialog(), R.id.simpled_text));
+        activity = Robolectric.setupActivity(MainActivity.class);
         saveGame(activity, 7000, "Bob");
 
         ListView list = activity.findViewById(R.id.toplistView);
@@ -66,8 +71,21 @@ public class ToplistTest {
         // only a score of 5000 or more is submitted after a game
         assertTrue(Leaderboard.getScores().contains(7000));
         assertTrue(!Leaderboard.getScores().contains(3000));
-        tap(activity.getWindow().getDecorView(), R.id.bagain);
-        assertNotNull(activity.findViewById(R.id.main_single));
+    }
+
+    @Test
+    public void topListFromTheMenuAsksNoNameAndBackReturnsToTheMenu() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        tap(screen, R.id.main_toplist);
+        tap(screen, R.id.bagain);
+        assertNotNull(screen.findViewById(R.id.main_single));
+        // a top list that the system restores has no game result to save either
+        tap(screen, R.id.main_toplist);
+        controller.recreate();
+        idle(0);
+        assertNotNull(controller.get().findViewById(R.id.toplistView));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
