@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The method returns true for every key, so no key event ever reaches the default
+        // Only the back key is consumed. Every other key, such as volume, goes on to the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!inGame) {
@@ -315,8 +315,9 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
             } else {
                 showExitDialog();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

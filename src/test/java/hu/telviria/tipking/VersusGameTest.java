@@ -142,6 +142,8 @@ public class VersusGameTest {
     @Test
     public void backKeyAsksTwiceOnTheMenuAndOpensTheExitDialogInAGame() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // other keys, such as volume, go on to the default handling
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(activity);
         assertEquals(activity.getString(R.string.exit_again),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
