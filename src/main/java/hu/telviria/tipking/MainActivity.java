@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainListe
             ft.replace(R.id.container, frag).commit();
         } catch (Exception ex) {
             ft = getSupportFragmentManager().beginTransaction();//open new one
-            ft.replace(R.id.container, frag);
+            ft.replace(R.id.container, frag).commitAllowingStateLoss();
         }
 
     }

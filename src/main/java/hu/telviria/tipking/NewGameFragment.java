@@ -563,8 +563,7 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				"MyPrefsFile", 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("dbVersion", Integer.valueOf(getResources().getString(
-				R.string.dbversion)));
+		editor.putInt("dbVersion", version);
 		editor.commit();
 	}
 
@@ -1026,10 +1025,10 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 		}
 
 		// reset activity window behaviour
+		getActivity().getWindow().clearFlags(
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (!gameFinished) {
 			resumed = false;
-			getActivity().getWindow().clearFlags(
-					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			try {
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.remove(this).commit();

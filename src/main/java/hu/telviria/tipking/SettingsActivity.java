@@ -224,7 +224,6 @@ public class SettingsActivity extends PreferenceActivity {
             Intent i = new Intent(SettingsActivity.this, MainActivity.class);
             startActivity(i);
         }
-        super.onStop();
     }
 
     @Override

@@ -133,14 +133,12 @@ public class QuestionDatabase extends SQLiteOpenHelper
 
     private void copyFromAssets() throws IOException
     {
-        try
+        Log.d("asd", "masol");
+        String path = DB_PATH + dbName;
+        // The asset carries a ".db" suffix, while the target file is dbName without one.
+        try(InputStream is = this.context.getAssets().open(dbName + ".db");
+            OutputStream os = new FileOutputStream(path))
         {
-            Log.d("asd", "masol");
-            // The asset carries a ".db" suffix, while the target file is dbName without one.
-            InputStream is = this.context.getAssets().open(dbName + ".db");
-            String path = DB_PATH + dbName;
-
-            OutputStream os = new FileOutputStream(path);
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream. The loop also stops on 0.
@@ -149,15 +147,14 @@ public class QuestionDatabase extends SQLiteOpenHelper
                 os.write(buffer, 0, length);
             }
             os.flush();
-            os.close();
-            is.close();
             Log.d("db", "igen");
         }
         catch(Exception e)
         {
-            // Failures are only logged here. Callers never receive the exception.
+            // Logged here, then passed on to the caller.
             Log.d("db", "nem");
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -175,17 +172,15 @@ public class QuestionDatabase extends SQLiteOpenHelper
         File backupDB = new File(sd, backupDBPath);
         File currentDB = new File(data, currentDBPath);
         Log.d("asd", currentDB.toString());
-        try
+        try(FileChannel src = new FileInputStream(backupDB).getChannel();
+            FileChannel dst = new FileOutputStream(currentDB).getChannel())
         {
-            FileChannel src = new FileInputStream(backupDB).getChannel();
-            FileChannel dst = new FileOutputStream(currentDB).getChannel();
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
         }
         catch(IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -256,6 +251,7 @@ public class QuestionDatabase extends SQLiteOpenHelper
         catch(IOException e)
         {
             Log.d("asd", "copyxyxy");
+            throw e;
         }
     }
 
@@ -278,6 +274,7 @@ public class QuestionDatabase extends SQLiteOpenHelper
         catch(IOException e)
         {
             Log.d("asd", "copyxyxy");
+            throw e;
         }
     }
 

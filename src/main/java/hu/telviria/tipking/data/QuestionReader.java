@@ -59,6 +59,7 @@ public class QuestionReader extends SQLiteOpenHelper
             pont = Integer.valueOf(cursor.getString(2));
             ertek = Integer.valueOf(cursor.getString(3));
         }
+        cursor.close();
 
         return new TipEntry(kerdes, pont, ertek);
     }
@@ -77,6 +78,7 @@ public class QuestionReader extends SQLiteOpenHelper
         {
             ertek = cursor.getInt(0);
         }
+        cursor.close();
 
         return ertek;
     }

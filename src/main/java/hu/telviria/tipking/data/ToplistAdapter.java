@@ -16,10 +16,7 @@ import hu.telviria.tipking.R;
 public class ToplistAdapter extends BaseAdapter
 {
     private Activity activity;
-    /**
-     * Static, so each new adapter replaces the inflater for all of them.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private String[] names;
     private String[] points;
     private String[] labels;

@@ -80,6 +80,7 @@ public class ToplistDatabase extends SQLiteOpenHelper
             while(c.moveToNext());
 
         }
+        c.close();
 
         return res;
 

@@ -186,7 +186,7 @@ public class GameDialogs {
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Close button does nothing
+                d.cancel();
             }
         });
         b.setOnClickListener(new View.OnClickListener() {
