@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import hu.telviria.tipking.NewGameFragment;
 import hu.telviria.tipking.R;
 
@@ -198,7 +200,7 @@ public class GameDialogs {
         d.show();
     }
 
-    public void setup(androidx.fragment.app.c_2 d, NewGameFragment o){
+    public void setup(DialogFragment d, NewGameFragment o){
 
     }
 }
