@@ -291,9 +291,9 @@ public class OnlineGame {
 		// setting text
 		roundend_currtip.setText(c.getString(R.string.metip) + " " + String.valueOf(myOnlineGame.getMyTip()));
 		// Milliseconds become seconds with two decimals, so 4250 is shown as 4.25.
-		roundend_correct.setText(formatSeconds((float) ((float) myOnlineGame.getMyTime() / 1000.0f)) + " " + (c.getString(R.string.mp)));
+		roundend_correct.setText(formatSeconds((float) myOnlineGame.getMyTime() / 1000.0f) + " " + (c.getString(R.string.mp)));
 		geptip.setText(c.getString(R.string.opptip) + " " + String.valueOf(myOnlineGame.getOpponentTip()));
-		geptime.setText(formatSeconds((float) ((float) myOnlineGame.getOpponentTime() / 1000.0f)) + " " + (c.getString(R.string.mp)));
+		geptime.setText(formatSeconds((float) myOnlineGame.getOpponentTime() / 1000.0f) + " " + (c.getString(R.string.mp)));
 
 		resulttv.setText(c.getString(R.string.gamecorrect) + " " + String.valueOf(answer));
 		textp1.setText(String.valueOf(getMyScore()));

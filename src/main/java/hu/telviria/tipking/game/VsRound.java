@@ -227,7 +227,7 @@ public class VsRound {
 		RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.layoutwin);
 
 		currentTipTv.setText(c.getString(R.string.gametip) + " " + String.valueOf(myGuess));
-		correctTv.setText(formatSeconds((float) ((float) this.myTime / 1000.0f)) + " " + (c.getString(R.string.mp)));
+		correctTv.setText(formatSeconds((float) this.myTime / 1000.0f) + " " + (c.getString(R.string.mp)));
 		gepTipTv.setText(c.getString(R.string.geptip) + " " + String.valueOf(opponentGuess));
 		// The opponent time is whole seconds, so a fixed ",00" suffix is appended.
 		gepTimeTv.setText(String.valueOf(opponentTime) + ",00 " + (c.getString(R.string.mp)));
