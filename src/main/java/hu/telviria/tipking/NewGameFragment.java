@@ -1,5 +1,6 @@
 package hu.telviria.tipking;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -395,7 +396,7 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 		cardText2 = (TextView) rootView.findViewById(R.id.textp2);
 
 		onlineGame = new OnlineGame();
-		onlineGame.setPlayerName(getActivity().getSharedPreferences("TetrisPrefsFile", 0)
+		onlineGame.setPlayerName(getActivity().getSharedPreferences("TetrisPrefsFile", Context.MODE_PRIVATE)
 				.getString("username", getString(R.string.playername)));
 		onlineGame.setOpponentName(onlineId);
 
@@ -561,7 +562,7 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 
 	private void saveDbVersion(int version) {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"MyPrefsFile", 0);
+				SettingsActivity.PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("dbVersion", version);
 		editor.commit();
@@ -607,7 +608,7 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 
 	private void saveLastPlayer(int score, String playerName) {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"MyPrefsFile", 0);
+				SettingsActivity.PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("egy", playerName + " " + String.valueOf(score));
 		editor.commit();
@@ -680,7 +681,7 @@ public class NewGameFragment extends Fragment implements View.OnClickListener {
 			// refresh counter every second
 			public void onTick(long millisUntilFinished) {
 				// Whole seconds, rounded down. calculateScore uses this for the time bonus.
-				secondsLeft = (int) (millisUntilFinished / 1000);
+				secondsLeft = (int) (millisUntilFinished / MILLIS_PER_SECOND);
 				timeLeftMs = millisUntilFinished;
 				timeText.setText(String.valueOf(secondsLeft));
 				timeBar.setProgress(secondsLeft);

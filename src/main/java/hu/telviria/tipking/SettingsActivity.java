@@ -36,7 +36,7 @@ public class SettingsActivity extends PreferenceActivity {
 
     private void loadAdFreeFlag() {
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
 
         // Defaults to false when the key has never been stored.
         boolean hasAdFree = prefs.getBoolean("adfree3", false);
@@ -74,7 +74,7 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     private void markNoPremiumShown() {
-        SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putBoolean("shownopr", true);
         // apply writes in the background, unlike the synchronous commit in markDatabaseChanged.
